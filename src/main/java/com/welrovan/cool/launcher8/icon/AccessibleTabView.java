@@ -1,0 +1,30 @@
+package com.welrovan.cool.launcher8.icon;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public class AccessibleTabView extends TextView {
+    public AccessibleTabView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AccessibleTabView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /**
+     * TabKeyHelper sees each key first. TextView's own handling runs only when it returns false,
+     * and key up follows the same rule as key down.
+     */
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        return TabKeyHelper.handleKeyEvent(this, i, keyEvent) || super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+        return TabKeyHelper.handleKeyEvent(this, i, keyEvent) || super.onKeyUp(i, keyEvent);
+    }
+}

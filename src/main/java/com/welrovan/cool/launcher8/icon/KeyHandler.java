@@ -1,0 +1,22 @@
+package com.welrovan.cool.launcher8.icon;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Passes key events on to FocusHelper.
+ */
+final class KeyHandler
+    implements android.view.View.OnKeyListener
+{
+
+    KeyHandler()
+    {
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    {
+        return FocusHelper.handleKeyEvent(view, i, keyevent);
+    }
+}

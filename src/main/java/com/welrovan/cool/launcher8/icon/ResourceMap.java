@@ -1,0 +1,57 @@
+package com.welrovan.cool.launcher8.icon;
+
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import java.util.HashMap;
+
+/**
+ * Maps component or label keys to bundled drawable resource ids.
+ */
+public final class ResourceMap
+{
+    public static final class DrawableResult
+    {
+
+        public boolean isGeneric;
+        public Drawable drawable;
+
+        public DrawableResult()
+        {
+        }
+    }
+
+
+    private static final Canvas scratchCanvas = new Canvas();
+    private HashMap<String, Integer> resourceIds;
+
+    public ResourceMap(int ids[], String keys[])
+    {
+        resourceIds = new HashMap<String, Integer>();
+        for(int i = 0; i < ids.length; i++)
+        {
+            // A repeated key keeps the id that was put last.
+            resourceIds.put(keys[i], Integer.valueOf(ids[i]));
+        }
+
+    }
+
+    /**
+     * The first key is tried before the second; -1 means neither matched.
+     */
+    public final int find(String s, CharSequence charsequence)
+    {
+        if(resourceIds.containsKey(s))
+        {
+            return ((Integer)resourceIds.get(s)).intValue();
+        }
+        if(resourceIds.containsKey(charsequence))
+        {
+            return ((Integer)resourceIds.get(charsequence)).intValue();
+        } else
+        {
+            return -1;
+        }
+    }
+
+}
