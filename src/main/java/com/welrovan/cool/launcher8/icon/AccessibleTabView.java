@@ -15,16 +15,16 @@ public class AccessibleTabView extends TextView {
     }
 
     /**
-     * TabKeyHelper sees each key first. TextView's own handling runs only when it returns false,
+     * FocusHelper sees each key first. TextView's own handling runs only when it returns false,
      * and key up follows the same rule as key down.
      */
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return TabKeyHelper.handleKeyEvent(this, i, keyEvent) || super.onKeyDown(i, keyEvent);
+        return FocusHelper.handleKeyEvent(this, i, keyEvent) || super.onKeyDown(i, keyEvent);
     }
 
     @Override
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        return TabKeyHelper.handleKeyEvent(this, i, keyEvent) || super.onKeyUp(i, keyEvent);
+        return FocusHelper.handleKeyEvent(this, i, keyEvent) || super.onKeyUp(i, keyEvent);
     }
 }

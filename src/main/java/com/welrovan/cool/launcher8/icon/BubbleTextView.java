@@ -206,7 +206,7 @@ public class BubbleTextView extends TextView {
                     pressedBitmap = null;
                     notifyParent();
                 }
-                touchHandler.cancelCheckForLongPress();
+                touchHandler.cancelLongPress();
                 break;
             default:
                 break;
@@ -261,7 +261,7 @@ public class BubbleTextView extends TextView {
             }
             sizeChanged = false;
             if (bubbleDrawable != null) {
-                bubbleDrawable.updateWidth(getWidth());
+                bubbleDrawable.setWidth(getWidth());
             }
         }
         // The icon is drawn at the scroll offset, so it stays in place while the content scrolls.
@@ -319,7 +319,7 @@ public class BubbleTextView extends TextView {
     @Override
     public void cancelLongPress() {
         super.cancelLongPress();
-        touchHandler.cancelCheckForLongPress();
+        touchHandler.cancelLongPress();
     }
 
     @Override

@@ -13,9 +13,10 @@ public class HandleView extends ImageView
     public HandleView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        launcher = (MainActivity)context;
         // Default used when the attribute is absent.
         mode = 1;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.handleViewAttrs, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HandleView, defStyle, 0);
         mode = a.getInt(0, 1);
         a.recycle();
         setContentDescription(context.getString(R.string.all_apps_button_label));

@@ -22,7 +22,7 @@ public class HolographicLinearLayout extends LinearLayout
         super(context, attrs, defStyle);
         // -1 when the attribute is absent.
         targetId = -1;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.holographicLinearLayoutAttrs, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HolographicLinearLayout, defStyle, 0);
         targetId = a.getResourceId(0, -1);
         a.recycle();
         holographicHelper = new HolographicHelper(context);

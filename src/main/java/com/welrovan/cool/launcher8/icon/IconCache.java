@@ -215,7 +215,10 @@ public final class IconCache
                 {
                     cacheentry.title = resolveinfo.activityInfo.name;
                 }
-                cacheentry.icon = IconUtils.createIconBitmap(iconFor(componentname1, resolveinfo.activityInfo, charsequence).drawable, componentname.getPackageName(), launcher, true);
+                // A themed icon is used as it is; only the app's own or the default icon gets a
+                // background and the mask.
+                ResourceMap.DrawableResult result = iconFor(componentname1, resolveinfo.activityInfo, charsequence);
+                cacheentry.icon = IconUtils.createIconBitmap(result.drawable, componentname.getPackageName(), launcher, result.isGeneric);
             }
         }
         return cacheentry;

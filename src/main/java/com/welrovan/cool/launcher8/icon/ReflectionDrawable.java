@@ -6,14 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 
-final class AlphaBitmapDrawable extends BitmapDrawable
+final class ReflectionDrawable extends BitmapDrawable
 {
 
     /**
      * Draws the bitmap faintly at alpha 35, centred horizontally within width at a fixed top
      * offset.
      */
-    public AlphaBitmapDrawable(Resources resources, Bitmap bitmap, int top, int width)
+    public ReflectionDrawable(Resources resources, Bitmap bitmap, int top, int width)
     {
         super(resources, bitmap);
         setAlpha(35);
