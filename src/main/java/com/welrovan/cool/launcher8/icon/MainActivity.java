@@ -104,9 +104,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         Folder folder = folderIcon.getFolder();
         dragLayer.addView(folder, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        ((CellLayout) folder.findViewById(R.id.folder_content)).setEditMode(editMode);
         folderIcon.getFolderInfo().opened = true;
         openFolderIcon = folderIcon;
+        setEditMode(editMode);
     }
 
     private void closeFolder() {

@@ -36,11 +36,7 @@ public class Workspace extends ViewGroup {
         updateIndicator();
     }
 
-    final int getCurrentPage() {
-        return currentPage;
-    }
-
-    final void snapToPage(int page) {
+    private void snapToPage(int page) {
         currentPage = Math.max(0, Math.min(page, getChildCount() - 1));
         scrollTo(currentPage * getWidth(), 0);
         updateIndicator();
