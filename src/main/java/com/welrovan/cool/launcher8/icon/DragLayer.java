@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewParent;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
@@ -39,12 +38,12 @@ public class DragLayer extends FrameLayout {
         float scale = 1.0F;
         View view = descendant;
         while (view != this) {
+            View parent = (View) view.getParent();
             view.getMatrix().mapPoints(point);
             scale *= view.getScaleX();
-            point[0] += view.getLeft() - ((View) view.getParent()).getScrollX();
-            point[1] += view.getTop() - ((View) view.getParent()).getScrollY();
-            ViewParent parent = view.getParent();
-            view = (View) parent;
+            point[0] += view.getLeft() - parent.getScrollX();
+            point[1] += view.getTop() - parent.getScrollY();
+            view = parent;
         }
         int left = Math.round(point[0]);
         int top = Math.round(point[1]);

@@ -44,9 +44,7 @@ public class Workspace extends ViewGroup {
 
     private void updateIndicator() {
         BubbleViewtor indicator = ((View) getParent()).findViewById(R.id.bubble_view);
-        if (indicator != null) {
-            indicator.updateIndicator(currentPage, getChildCount());
-        }
+        indicator.updateIndicator(currentPage, getChildCount());
     }
 
     final void removeIcon(BubbleTextView icon) {
