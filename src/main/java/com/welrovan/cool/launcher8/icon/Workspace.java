@@ -49,6 +49,7 @@ public class Workspace extends ViewGroup {
 
     final void removeIcon(BubbleTextView icon) {
         if (icon.getParent() != null) {
+            icon.clearAnimation();
             ((ViewGroup) icon.getParent()).removeView(icon);
         }
     }

@@ -133,11 +133,16 @@ public class LauncherTest {
         View item = ((CellLayout) folder.findViewById(R.id.folder_content)).getChildAt(0, 0);
         item.performLongClick();
         int count = folder.getItemCount();
+        ViewGroup items = (ViewGroup) item.getParent();
+        int x = item.getLeft() + item.getWidth() / 2, y = item.getTop() + item.getPaddingTop() + 10;
+        assertNotEquals(0, draw(items).getPixel(x, y));
         press(item, item.getWidth() / 2, item.getHeight() / 2);
         assertEquals(count, folder.getItemCount());
         press(item, item.getWidth() - 5, item.getPaddingTop() + 5);
         assertEquals(count - 1, folder.getItemCount());
         assertNull(item.getParent());
+        // The jittering item is not drawn on after it leaves: its cell is empty at once.
+        assertEquals(0, draw(items).getPixel(x, y));
     }
 
     private static void idle(long millis) {
