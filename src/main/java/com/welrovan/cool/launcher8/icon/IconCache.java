@@ -172,7 +172,8 @@ public final class IconCache
         if(componentname == null && resolveinfo == null && hashmap == null && charsequence != null)
         {
             cacheentry = new CacheEntry();
-            ResourceMap.DrawableResult result = null;
+            // A label that matches no themed resource keeps the default icon.
+            ResourceMap.DrawableResult result = defaultIcon();
             int i = resourceMap.find("", charsequence);
             if(i != -1)
             {

@@ -145,9 +145,9 @@ public final class IconFactory
                 sum += (byte)suffix.charAt(i1);
             }
 
-            // The byte cast can make the sum negative for non-ASCII characters, which would give a
-            // negative index here.
-            int index = sum % backgrounds.size();
+            // The byte cast can make the sum negative for non-ASCII characters; floorMod keeps the
+            // index in range.
+            int index = Math.floorMod(sum, backgrounds.size());
             Drawable background = backgrounds.get(index);
             background.setBounds(0, 0, bitmapWidth, bitmapHeight);
             background.draw(drawCanvas);

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Maps component or label keys to bundled drawable resource ids.
@@ -45,9 +46,11 @@ public final class ResourceMap
         {
             return ((Integer)resourceIds.get(s)).intValue();
         }
-        if(resourceIds.containsKey(charsequence))
+        // Keys are strings, so a styled label is compared by its text.
+        String label = Objects.toString(charsequence, null);
+        if(resourceIds.containsKey(label))
         {
-            return ((Integer)resourceIds.get(charsequence)).intValue();
+            return ((Integer)resourceIds.get(label)).intValue();
         } else
         {
             return -1;

@@ -46,6 +46,7 @@ public class IconTest {
         Bitmap icon = cache.loadIcon(intent, "Calculator");
         assertEquals(resourceColour(R.drawable.calculator), centre(icon));
         assertEquals(resourceColour(R.drawable.weather), centre(cache.loadIcon(null, "com.Weather")));
+        assertNotNull(cache.loadIcon(null, "com.Unknown"));
 
         Bitmap calendar = cache.loadIcon(null, "com.Calendar");
         assertEquals(resourceColour(R.drawable.calendar), calendar.getPixel(0, 0));
@@ -80,6 +81,7 @@ public class IconTest {
             R.drawable.icon_bg_6, R.drawable.icon_bg_7, R.drawable.icon_bg_8, R.drawable.icon_bg_9
         };
         assertEquals(resourceColour(backgrounds[('x' + 'z') % 9]), other);
+        assertEquals(resourceColour(backgrounds[4]), centre(IconUtils.createIconBitmap(clear, "a.\u00e9", context, true)));
 
         ColorDrawable green = new ColorDrawable(Color.GREEN);
         Bitmap masked = IconUtils.createIconBitmap(green, "a.xy", context, true);

@@ -96,6 +96,7 @@ public class NavigationTest {
                 handle = dragLayer.getChildAt(i);
             }
         }
+        touch(handle, MotionEvent.ACTION_DOWN, 1);
         assertSame(workspace, handle.focusSearch(View.FOCUS_LEFT));
         assertPage(launcher, 0);
     }
