@@ -172,8 +172,7 @@ public final class IconCache
         if(componentname == null && resolveinfo == null && hashmap == null && charsequence != null)
         {
             cacheentry = new CacheEntry();
-            // A label that matches no themed resource keeps the default icon.
-            ResourceMap.DrawableResult result = defaultIcon();
+            ResourceMap.DrawableResult result = null;
             int i = resourceMap.find("", charsequence);
             if(i != -1)
             {
@@ -188,6 +187,11 @@ public final class IconCache
                 s = "com.Calendar";
                 result = drawableForResource(launcher.getResources(), R.drawable.calendar);
                 result.isGeneric = false;
+            }
+            // A label that matches no themed resource gets the default icon.
+            if(result == null)
+            {
+                result = defaultIcon();
             }
             cacheentry.icon = IconUtils.createIconBitmap(result.drawable, s, launcher, result.isGeneric);
         } else
