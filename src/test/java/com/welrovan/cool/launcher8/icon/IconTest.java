@@ -14,7 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.animation.Transformation;
 
 import com.google.android.gms.maps.model.Tile;
-import com.google.android.gms.maps.model.a.a_2;
+import com.google.android.gms.maps.model.internal.ITileProviderDelegate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,10 +123,10 @@ public class IconTest {
     @Test
     public void tileProviderProxyCarriesTilesAcrossBinder() throws Exception {
         byte[] bytes = {1, 2, 3, 4};
-        a_2.a_3 stub = new a_2.a_3() {
+        ITileProviderDelegate.Stub stub = new ITileProviderDelegate.Stub() {
             @Override
-            public Tile a(int x, int y, int z) {
-                return x == 1 && y == 2 && z == 3 ? new Tile(256, 256, bytes) : null;
+            public Tile getTile(int x, int y, int zoom) {
+                return x == 1 && y == 2 && zoom == 3 ? new Tile(256, 256, bytes) : null;
             }
 
             @Override
@@ -134,13 +134,13 @@ public class IconTest {
                 return this;
             }
         };
-        a_2 proxy = a_2.a_3.a(stub);
+        ITileProviderDelegate proxy = ITileProviderDelegate.Stub.asInterface(stub);
         assertNotSame(stub, proxy);
-        Tile tile = proxy.a(1, 2, 3);
+        Tile tile = proxy.getTile(1, 2, 3);
         assertEquals(256, tile.width);
         assertEquals(256, tile.height);
         assertArrayEquals(bytes, tile.data);
-        assertNull(proxy.a(3, 2, 1));
+        assertNull(proxy.getTile(3, 2, 1));
     }
 
     @Test

@@ -6,12 +6,12 @@ package com.google.android.gms.maps.model;
 
 import android.os.Parcel;
 
-public final class o {
+public final class TileCreator {
 
-    private o() {
+    private TileCreator() {
     }
 
-    public static Tile a(Parcel in) {
+    public static Tile createFromParcel(Parcel in) {
         int width = in.readInt();
         int height = in.readInt();
         return new Tile(width, height, in.createByteArray());

@@ -1,37 +1,38 @@
-package com.google.android.gms.maps.model.a;
+package com.google.android.gms.maps.model.internal;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.Tile;
-import com.google.android.gms.maps.model.o;
+import com.google.android.gms.maps.model.TileCreator;
 
 /**
- * Binder interface for a tile provider with a single call, a(x, y, z), which returns a Tile or
- * null.
+ * Binder interface for a tile provider with a single call, getTile(x, y, zoom), which returns a
+ * Tile or null.
  */
-public interface a_2 extends IInterface {
+public interface ITileProviderDelegate extends IInterface {
 
     /**
-     * Server side of the binder. Subclasses implement a(x, y, z), and onTransact unmarshals
+     * Server side of the binder. Subclasses implement getTile(x, y, zoom), and onTransact unmarshals
      * incoming calls into it.
      */
-    public abstract static class a_3 extends Binder implements a_2 {
+    public abstract static class Stub extends Binder implements ITileProviderDelegate {
         /**
-         * Client proxy that sends a(x, y, z) across the binder to the remote provider.
+         * Client proxy that sends getTile(x, y, zoom) across the binder to the remote provider.
          */
-        private static final class a_4 implements a_2 {
+        private static final class Proxy implements ITileProviderDelegate {
 
             @Override
             public final IBinder asBinder() {
-                return a;
+                return remote;
             }
 
             @Override
-            public final Tile a(int x, int y, int z)
+            public final Tile getTile(int x, int y, int zoom)
                     throws RemoteException {
                 Tile tile;
                 // Both parcels are recycled in the finally block, even when transact or
@@ -42,14 +43,14 @@ public interface a_2 extends IInterface {
                     data.writeInterfaceToken("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
                     data.writeInt(x);
                     data.writeInt(y);
-                    data.writeInt(z);
-                    a.transact(1, data, reply, 0);
+                    data.writeInt(zoom);
+                    remote.transact(FIRST_CALL_TRANSACTION, data, reply, 0);
                     // Rethrows any exception the remote side wrote before the payload.
                     reply.readException();
                     // A leading int flags presence: 0 means the remote returned null, otherwise a
                     // Tile follows. This must match the writeInt(1)/writeInt(0) in onTransact.
                     if (reply.readInt() != 0) {
-                        tile = o.a(reply);
+                        tile = TileCreator.createFromParcel(reply);
                     } else {
                         tile = null;
                     }
@@ -60,10 +61,10 @@ public interface a_2 extends IInterface {
                 return tile;
             }
 
-            private IBinder a;
+            private IBinder remote;
 
-            a_4(IBinder binder) {
-                this.a = binder;
+            Proxy(IBinder binder) {
+                this.remote = binder;
             }
         }
 
@@ -72,15 +73,15 @@ public interface a_2 extends IInterface {
          * Returns null for a null binder. An in-process object is returned directly without
          * parceling; a remote binder gets wrapped in a proxy.
          */
-        public static a_2 a(IBinder binder) {
+        public static ITileProviderDelegate asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface iinterface = binder.queryLocalInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
-            if (iinterface != null && (iinterface instanceof a_2)) {
-                return (a_2) iinterface;
+            if (iinterface != null && (iinterface instanceof ITileProviderDelegate)) {
+                return (ITileProviderDelegate) iinterface;
             } else {
-                return new a_4(binder);
+                return new Proxy(binder);
             }
         }
 
@@ -91,23 +92,23 @@ public interface a_2 extends IInterface {
                 default:
                     return super.onTransact(code, data, reply, flags);
 
-                case 1:
+                case FIRST_CALL_TRANSACTION:
                     // Rejects the call unless the caller wrote this exact interface token.
                     data.enforceInterface("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
                     // Java evaluates arguments left to right, so the reads match the proxy's write
-                    // order of x, y, z.
-                    Tile tile = a(data.readInt(), data.readInt(), data.readInt());
+                    // order of x, y, zoom.
+                    Tile tile = getTile(data.readInt(), data.readInt(), data.readInt());
                     reply.writeNoException();
                     if (tile != null) {
                         reply.writeInt(1);
-                        tile.writeToParcel(reply, 1);
+                        tile.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
 
                 // Descriptor query: replies with the interface name.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.google.android.gms.maps.model.internal.ITileProviderDelegate");
                     break;
             }
@@ -116,5 +117,5 @@ public interface a_2 extends IInterface {
     }
 
 
-    public abstract Tile a(int i, int j, int k) throws RemoteException;
+    public abstract Tile getTile(int x, int y, int zoom) throws RemoteException;
 }
