@@ -84,7 +84,7 @@ public class BubbleTextView extends TextView {
         // The background present at construction is kept as the icon, which draw and
         // verifyDrawable handle.
         icon = getBackground();
-        setTypeface(Typeface.DEFAULT_BOLD, 0);
+        setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
         Resources resources = getContext().getResources();
         outlineColor = resources.getColor(android.R.color.holo_blue_light);
         pressColor = glowColor = focusColor = outlineColor;
@@ -191,8 +191,7 @@ public class BubbleTextView extends TextView {
         // super runs first so that isPressed() already reflects this event.
         boolean result = super.onTouchEvent(event);
         switch (event.getAction()) {
-            // 0, 1 and 3 are MotionEvent's ACTION_DOWN, ACTION_UP and ACTION_CANCEL.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (pressedBitmap == null) {
                     pressedBitmap = createPressedBitmap(bitmapCanvas);
                 }
@@ -200,8 +199,8 @@ public class BubbleTextView extends TextView {
                 notifyParent();
                 touchHandler.postCheckForLongPress();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!isPressed()) {
                     pressedBitmap = null;
                     notifyParent();
@@ -430,8 +429,8 @@ public class BubbleTextView extends TextView {
         if (tag.workspaceOnly) {
             workspace.removeIcon(this);
         } else {
-            Intent intent = new Intent("android.intent.action.DELETE", Uri.fromParts("package", packageName, componentName));
-            intent.setFlags(0x10800000);
+            Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package", packageName, componentName));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             context.startActivity(intent);
         }
     }

@@ -17,7 +17,7 @@ public class HandleView extends ImageView
         // Default used when the attribute is absent.
         mode = 1;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HandleView, defStyle, 0);
-        mode = a.getInt(0, 1);
+        mode = a.getInt(R.styleable.HandleView_direction, 1);
         a.recycle();
         setContentDescription(context.getString(R.string.all_apps_button_label));
     }
@@ -31,13 +31,13 @@ public class HandleView extends ImageView
     public View focusSearch(int direction)
     {
         View v = super.focusSearch(direction);
-        // When no view lies in that direction, the workspace gets the move. In mode 1, direction
-        // 130 (View.FOCUS_DOWN) keeps focus here.
+        // When no view lies in that direction, the workspace gets the move. In mode 1,
+        // View.FOCUS_DOWN keeps focus here.
         if(v == null && !launcher.isAllAppsVisible())
         {
             Workspace workspace = launcher.getWorkspace();
             workspace.dispatchUnhandledMove(null, direction);
-            return mode != 1 || direction != 130 ? ((View) (workspace)) : this;
+            return mode != 1 || direction != View.FOCUS_DOWN ? ((View) (workspace)) : this;
         } else
         {
             return v;
@@ -47,9 +47,9 @@ public class HandleView extends ImageView
     @Override
     public boolean onTouchEvent(MotionEvent event)
     {
-        // Refusing the down event (action 0) while all apps is visible leaves the rest of that
-        // gesture to other views.
-        if(event.getAction() == 0 && launcher.isAllAppsVisible())
+        // Refusing the down event while all apps is visible leaves the rest of that gesture to
+        // other views.
+        if(event.getAction() == MotionEvent.ACTION_DOWN && launcher.isAllAppsVisible())
             return false;
         else
             return super.onTouchEvent(event);

@@ -23,7 +23,7 @@ public class HolographicLinearLayout extends LinearLayout
         // -1 when the attribute is absent.
         targetId = -1;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HolographicLinearLayout, defStyle, 0);
-        targetId = a.getResourceId(0, -1);
+        targetId = a.getResourceId(R.styleable.HolographicLinearLayout_sourceImageViewId, -1);
         a.recycle();
         holographicHelper = new HolographicHelper(context);
     }

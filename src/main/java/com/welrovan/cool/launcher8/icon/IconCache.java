@@ -2,6 +2,7 @@ package com.welrovan.cool.launcher8.icon;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -43,7 +44,7 @@ public final class IconCache
 
     public IconCache(LauncherApplication launcherapplication)
     {
-        ActivityManager activitymanager = (ActivityManager)launcherapplication.getSystemService("activity");
+        ActivityManager activitymanager = (ActivityManager)launcherapplication.getSystemService(Context.ACTIVITY_SERVICE);
         launcher = launcherapplication;
         packageManager = launcherapplication.getPackageManager();
         density = activitymanager.getLauncherLargeIconDensity();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -167,10 +168,11 @@ public final class IconFactory
             float dayHeight = (float)bitmapHeight - headerHeight - (float)bitmapHeight * 0.15F;
             Calendar calendar = Calendar.getInstance();
             Rect rect = new Rect();
-            String weekday = DateUtils.formatDateTime(context, calendar.getTimeInMillis(), 32770);
+            String weekday = DateUtils.formatDateTime(context, calendar.getTimeInMillis(),
+                    DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY);
             String day = String.valueOf(calendar.getTime().getDate());
             textPaint.setFakeBoldText(false);
-            textPaint.setColor(-1);
+            textPaint.setColor(Color.WHITE);
             int size = 10;
             // The text size grows one step at a time from 10 until the weekday text reaches half
             // the header height.
@@ -183,7 +185,7 @@ public final class IconFactory
             drawCanvas.drawText(weekday, (bitmapWidth - rect.width()) / 2 + left - rect.left, (float)top + (headerHeight - (float)rect.height()) / 2.0F - (float)rect.top + 1.0F, textPaint);
             textPaint.setFakeBoldText(true);
             textPaint.setTextSize(labelSize);
-            textPaint.setColor(0xff000000);
+            textPaint.setColor(Color.BLACK);
             // Resetting to a 1-pixel rect makes the day loop start measuring again instead of
             // reusing the weekday height.
             rect.set(0, 0, 1, 1);

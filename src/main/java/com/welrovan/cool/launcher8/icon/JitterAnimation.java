@@ -47,7 +47,7 @@ public final class JitterAnimation extends Animation {
 			int parentHeight) {
 		super.initialize(width, height, parentWidth, parentHeight);
 		// The pivot is the centre of the view, half its width and height.
-		this.pivotX = resolveSize(1, 0.5F, width, parentWidth);
-		this.pivotY = resolveSize(1, 0.5F, height, parentHeight);
+		this.pivotX = resolveSize(RELATIVE_TO_SELF, 0.5F, width, parentWidth);
+		this.pivotY = resolveSize(RELATIVE_TO_SELF, 0.5F, height, parentHeight);
 	}
 }
