@@ -171,7 +171,7 @@ public class BubbleTextView extends TextView {
     private Bitmap createPressedBitmap(Canvas localCanvas) {
         // The bitmap matches the view size. Bitmap.createBitmap throws on a zero width or height,
         // so the view must already be measured.
-        Bitmap pressedBitmap = Bitmap.createBitmap(getWidth() + 0, getHeight() + 0, Bitmap.Config.ARGB_4444);
+        Bitmap pressedBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
         localCanvas.setBitmap(pressedBitmap);
         setDrawingCacheEnabled(true);
         buildDrawingCache();
@@ -339,7 +339,6 @@ public class BubbleTextView extends TextView {
                 IconDrawable icon = (IconDrawable) drawables[1];
                 Bitmap iconBitmap = (icon != null) ? icon.getBitmap() : null;
                 if (iconBitmap != null) {
-                    Context context = getContext();
                     Bitmap mask = IconUtils.createBubbleBitmap(iconBitmap);
                     Resources res = getResources();
                     int top = getScrollY() + getPaddingTop() - 1;
@@ -363,11 +362,7 @@ public class BubbleTextView extends TextView {
                 CellLayout wrapper = (CellLayout) parent;
                 if ((wrapper.isEditMode()) && (removable)) {
                     canvas.save();
-                    Drawable[] drawables = getCompoundDrawables();
-                    Drawable d = drawables[1];
                     int dw = getWidth() - deleteIcon.getBounds().width();
-                    int dh = getPaddingTop();
-                    int dbh = deleteIcon.getBounds().height();
                     // Puts the badge in the top-right corner. For example, width 96 with a 24 px
                     // badge gives x = 72, plus the scroll offset.
                     canvas.translate(dw + getScrollX(), getScrollY());
@@ -403,7 +398,6 @@ public class BubbleTextView extends TextView {
     public final boolean isInDeleteArea(int x, int y) {
         boolean result = false;
         if (removable) {
-            Drawable drawables[] = getCompoundDrawables();
             // The hit area is the right half of the view, from the top down to the padding plus
             // the badge height. For example, with width 96, padding 8 and badge 24, that is x >=
             // 48 and y <= 32.

@@ -193,7 +193,6 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
             if(item instanceof ShortcutInfo)
             {
                 ShortcutInfo shortcutInfo = (ShortcutInfo)item;
-                Folder folder = this.folder;
                 // With no free cell, the content grows by one item and placement is tried again.
                 if(!folder.findAndSetEmptyCells(shortcutInfo))
                 {
@@ -284,13 +283,12 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
             float toCenterY = itemPreview.offsetY + (1.0F * itemPreview.scale * cellSize / 2);
             toPos[0] = Math.round(toCenterX);
             toPos[1] = Math.round(toCenterY);
-            float previewScale = itemPreview.scale;
             toPos[0] = Math.round(toPos[0] * appScale);
             toPos[1] = Math.round(toPos[1] * appScale);
 
             // Shifts so the drag view's center, not its corner, lands on the target.
             finalCell.offset(toPos[0] - dragView.getMeasuredWidth() / 2, toPos[1] - dragView.getMeasuredHeight() / 2);
-            float scale = previewScale * appScale;
+            float scale = itemPreview.scale * appScale;
             // Items past the four visible slots fade out completely on arrival.
             float alpha = previewIndex >= 4 ? 0F : 0.5F;
             layer.animateView(dragView, dragRect, finalCell, alpha, scale, scale, 400, new DecelerateInterpolator(2F), new AccelerateInterpolator(2F), postAnimRunnable, 0, null);
@@ -308,13 +306,11 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                 }
             }
             , 400L);
-            return;
         } else
         {
             // Without a drag view, the item is added with no animation and postAnimRunnable is not
             // run.
             addItem(item);
-            return;
         }
     }
 
@@ -337,8 +333,8 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         {
             cellSize = iconSize;
             measuredWidth = measuredSize;
-            int size = (int)PreviewAnimator.previewSize;
-            int padding = (int)PreviewAnimator.previewPadding;
+            int size = PreviewAnimator.previewSize;
+            int padding = PreviewAnimator.previewPadding;
             previewInnerSize = size - padding * 2;
 
             // Example: previewSize 120 and padding 10 give an inner size of 100. 100 / 2 is
@@ -450,7 +446,6 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
             {
                 // While animating, only the moving drawable is drawn, not the folder contents.
                 drawPreviewItem(canvas, dragPreview);
-                return;
             }
         }
     }
@@ -465,11 +460,9 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                 createReflection();
             reflectionDrawable.draw(canvas);
             super.draw(canvas);
-            return;
         } else
         {
             super.draw(canvas);
-            return;
         }
     }
 
@@ -485,15 +478,13 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
             BitmapUtils.recycle(previewBitmap);
             // Tall enough to hold the preview down to its bottom edge. Bitmap.createBitmap rejects
             // a zero width, so the view must already be laid out.
-            previewBitmap = Bitmap.createBitmap(getWidth(), PreviewAnimator.previewSize + previewView.getTop(), android.graphics.Bitmap.Config.ARGB_8888);
-            Canvas c = previewCanvas;
-            c.setBitmap(previewBitmap);
+            previewBitmap = Bitmap.createBitmap(getWidth(), PreviewAnimator.previewSize + previewView.getTop(), Bitmap.Config.ARGB_8888);
+            previewCanvas.setBitmap(previewBitmap);
             // Made visible so that the preview background is captured in the bitmap.
             previewView.setVisibility(View.VISIBLE);
-            dispatchDraw(c);
+            dispatchDraw(previewCanvas);
             if(previewBitmap != null)
             {
-                getContext();
                 Matrix matrix = new Matrix();
                 // preScale(1, -1) flips the cropped preview vertically.
                 matrix.preScale(1.0F, -1.0F);
@@ -526,18 +517,15 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         previewEnabled = false;
     }
 
-    private void animateDrawable(Drawable toDrawable, int duration, boolean reverse, final Runnable onCompleteRunnable)
+    private void animateDrawable(Drawable toDrawable, int duration, final boolean reverse, final Runnable onCompleteRunnable)
     {
         // The start is the unscaled drawable centered in the inner area, and the end is slot 0.
         // The start can be negative when the drawable is larger: inner 100 and icon 120 give -10.
         final PreviewTransform dest = layoutPreviewSlot(0, null);
-        int toX = (previewInnerSize - toDrawable.getIntrinsicWidth()) / 2;
-        int toY = (previewInnerSize - toDrawable.getIntrinsicHeight()) / 2;
+        final float startX = (previewInnerSize - toDrawable.getIntrinsicWidth()) / 2;
+        final float startY = (previewInnerSize - toDrawable.getIntrinsicHeight()) / 2;
         dragPreview.drawable = toDrawable;
 
-        final float startX = toX;
-        final float startY = toY;
-        final boolean z = reverse;
         ValueAnimator va = AnimatorFactory.create(new float[] { 0F, 1F });
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -545,7 +533,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
             public final void onAnimationUpdate(ValueAnimator animation)
             {
                 float i = ((Float)animation.getAnimatedValue()).floatValue();
-                if(z)
+                if(reverse)
                 {
                     i = 1.0F - i;
                     previewView.setAlpha(i);

@@ -37,7 +37,7 @@ public class HandleView extends ImageView
         {
             Workspace workspace = launcher.getWorkspace();
             workspace.dispatchUnhandledMove(null, direction);
-            return mode != 1 || direction != View.FOCUS_DOWN ? ((View) (workspace)) : this;
+            return mode != 1 || direction != View.FOCUS_DOWN ? workspace : this;
         } else
         {
             return v;

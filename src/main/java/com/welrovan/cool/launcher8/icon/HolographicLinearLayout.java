@@ -48,7 +48,7 @@ public class HolographicLinearLayout extends LinearLayout
         super.onDraw(canvas);
         // Looked up on first draw, since children are not yet added when the constructor runs.
         if(targetImageView == null)
-            targetImageView = (ImageView)findViewById(targetId);
+            targetImageView = findViewById(targetId);
         holographicHelper.generatePressedFocusedStates(targetImageView);
     }
 

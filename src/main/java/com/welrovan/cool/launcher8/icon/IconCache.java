@@ -51,7 +51,7 @@ public final class IconCache
         Drawable drawable = defaultIcon().drawable;
         // Clamped to at least 1x1 because createBitmap rejects zero sizes when a drawable reports
         // no intrinsic size.
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(canvas);
@@ -141,7 +141,7 @@ public final class IconCache
     {
         // This falls back to itself through drawableForResource, so it recurses without end if the
         // system icon cannot be loaded.
-        return drawableForResource(android.content.res.Resources.getSystem(), android.R.mipmap.sym_def_app_icon);
+        return drawableForResource(Resources.getSystem(), android.R.mipmap.sym_def_app_icon);
     }
 
     public final ResourceMap.DrawableResult drawableForResource(Resources resources, int i)
@@ -151,7 +151,7 @@ public final class IconCache
         {
             drawable = resources.getDrawableForDensity(i, density);
         }
-        catch(android.content.res.Resources.NotFoundException notfoundexception)
+        catch(Resources.NotFoundException notfoundexception)
         {
         }
         if(drawable != null)

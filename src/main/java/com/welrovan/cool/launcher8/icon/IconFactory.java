@@ -107,15 +107,15 @@ public final class IconFactory
             {
                 // Oversized drawables are shrunk keeping aspect ratio, e.g. 200x100 into 96 gives
                 // ratio 2 and a 96x48 draw size.
-                float ratio = (float)intrinsicWidth / (float)intrinsicHeight;
+                float ratio = (float)intrinsicWidth / intrinsicHeight;
                 if(intrinsicWidth > intrinsicHeight)
                 {
-                    height = (int)((float)width / ratio);
+                    height = (int)(width / ratio);
                     intrinsicWidth = width;
                 } else
                 if(intrinsicHeight > intrinsicWidth)
                 {
-                    intrinsicWidth = (int)((float)height * ratio);
+                    intrinsicWidth = (int)(height * ratio);
                 } else
                 {
                     intrinsicWidth = width;
@@ -128,7 +128,7 @@ public final class IconFactory
         }
         int bitmapWidth = iconSize;
         int bitmapHeight = iconSize;
-        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
         drawCanvas.setBitmap(bitmap);
         if(withBackground)
         {
@@ -164,8 +164,8 @@ public final class IconFactory
         if(name.equals("com.Calendar"))
         {
             // Abbreviated weekday in the header, day of month below it
-            float headerHeight = 0.3F * (float)bitmapHeight;
-            float dayHeight = (float)bitmapHeight - headerHeight - (float)bitmapHeight * 0.15F;
+            float headerHeight = 0.3F * bitmapHeight;
+            float dayHeight = bitmapHeight - headerHeight - bitmapHeight * 0.15F;
             Calendar calendar = Calendar.getInstance();
             Rect rect = new Rect();
             String weekday = DateUtils.formatDateTime(context, calendar.getTimeInMillis(),
@@ -182,7 +182,7 @@ public final class IconFactory
                 textPaint.getTextBounds(weekday, 0, weekday.length(), rect);
                 size++;
             }
-            drawCanvas.drawText(weekday, (bitmapWidth - rect.width()) / 2 + left - rect.left, (float)top + (headerHeight - (float)rect.height()) / 2.0F - (float)rect.top + 1.0F, textPaint);
+            drawCanvas.drawText(weekday, (bitmapWidth - rect.width()) / 2 + left - rect.left, top + (headerHeight - rect.height()) / 2.0F - rect.top + 1.0F, textPaint);
             textPaint.setFakeBoldText(true);
             textPaint.setTextSize(labelSize);
             textPaint.setColor(Color.BLACK);
@@ -190,13 +190,13 @@ public final class IconFactory
             // reusing the weekday height.
             rect.set(0, 0, 1, 1);
             size = 10;
-            while((float)rect.height() < 0.8F * dayHeight)
+            while(rect.height() < 0.8F * dayHeight)
             {
                 textPaint.setTextSize(size);
                 textPaint.getTextBounds(day, 0, day.length(), rect);
                 size++;
             }
-            drawCanvas.drawText(day, (bitmapWidth - rect.width()) / 2 + left - rect.left, headerHeight + (float)top + (dayHeight - (float)rect.height()) / 2.0F - (float)rect.top + 8F, textPaint);
+            drawCanvas.drawText(day, (bitmapWidth - rect.width()) / 2 + left - rect.left, headerHeight + top + (dayHeight - rect.height()) / 2.0F - rect.top + 8F, textPaint);
         }
         // The mask is applied last so it also clips the calendar text.
         if(withBackground)

@@ -31,14 +31,12 @@ public final class JitterAnimation extends Animation {
 	@Override
 	protected void applyTransformation(float interpolatedTime,
 			Transformation transformation) {
-		int i = this.indices[this.frame];
-		float f1 = this.fromDegrees;
-		float f2 = f1 + interpolatedTime * (this.toDegrees - f1);
-		int j = this.offsets[i];
+		float degrees = this.fromDegrees + interpolatedTime * (this.toDegrees - this.fromDegrees);
+		int offset = this.offsets[this.indices[this.frame]];
 		// The pivot is nudged by the same amount on both axes each frame, making the rotation
 		// jitter.
-		transformation.getMatrix().setRotate(f2, this.pivotX + j,
-				this.pivotY + j);
+		transformation.getMatrix().setRotate(degrees, this.pivotX + offset,
+				this.pivotY + offset);
 		this.frame = (this.frame + 1) % 49;
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
  * Passes key events on to FocusHelper.
  */
 final class KeyHandler
-    implements android.view.View.OnKeyListener
+    implements View.OnKeyListener
 {
 
     KeyHandler()

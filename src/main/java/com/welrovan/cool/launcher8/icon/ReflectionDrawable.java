@@ -35,7 +35,7 @@ final class ReflectionDrawable extends BitmapDrawable
         Bitmap bitmap = getBitmap();
         // Centring ignores the drawable bounds; the bitmap is offset by half the gap between width
         // and its own width.
-        int i = (width - getBitmap().getWidth()) / 2;
+        int i = (width - bitmap.getWidth()) / 2;
         Paint paint = new Paint();
         paint.setAlpha(35);
         canvas.drawBitmap(bitmap, i, top, paint);

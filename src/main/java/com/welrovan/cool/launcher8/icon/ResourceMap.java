@@ -44,13 +44,13 @@ public final class ResourceMap
     {
         if(resourceIds.containsKey(s))
         {
-            return ((Integer)resourceIds.get(s)).intValue();
+            return resourceIds.get(s).intValue();
         }
         // Keys are strings, so a styled label is compared by its text.
         String label = Objects.toString(charsequence, null);
         if(resourceIds.containsKey(label))
         {
-            return ((Integer)resourceIds.get(label)).intValue();
+            return resourceIds.get(label).intValue();
         } else
         {
             return -1;
