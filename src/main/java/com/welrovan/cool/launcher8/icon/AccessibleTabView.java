@@ -19,12 +19,12 @@ public class AccessibleTabView extends TextView {
      * and key up follows the same rule as key down.
      */
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return FocusHelper.handleKeyEvent(this, i, keyEvent) || super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        return FocusHelper.handleKeyEvent(this, keyCode, keyEvent) || super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        return FocusHelper.handleKeyEvent(this, i, keyEvent) || super.onKeyUp(i, keyEvent);
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        return FocusHelper.handleKeyEvent(this, keyCode, keyEvent) || super.onKeyUp(keyCode, keyEvent);
     }
 }

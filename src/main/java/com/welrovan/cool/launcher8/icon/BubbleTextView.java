@@ -91,16 +91,16 @@ public class BubbleTextView extends TextView {
 
         deleteIcon = resources.getDrawable(R.drawable.launcher_ic_delete);
         deleteIconPressed = resources.getDrawable(R.drawable.launcher_ic_delete_pressed);
-        int mDbSize = (int) resources.getDimension(R.dimen.launcher8_app_icon_size);
+        int iconSize = (int) resources.getDimension(R.dimen.launcher8_app_icon_size);
         // The badge is 3/8 of the app icon size, truncated to an int. For example, 64 px gives 24
         // px square.
-        int size = (int) ((mDbSize * 3) / 8f);
+        int size = (int) ((iconSize * 3) / 8f);
         deleteIcon.setBounds(0, 0, size, size);
         deleteIconPressed.setBounds(0, 0, size, size);
     }
 
-    public final void applyItemInfo(ShortcutInfo shortcutInfo, IconCache finfo) {
-        Bitmap bitmap = shortcutInfo.getIcon(finfo);
+    public final void applyItemInfo(ShortcutInfo shortcutInfo, IconCache iconCache) {
+        Bitmap bitmap = shortcutInfo.getIcon(iconCache);
         setCompoundDrawablesWithIntrinsicBounds(null, new IconDrawable(bitmap), null, null);
         // A title that is a key in titleResIds is shown as the matching string resource; any other
         // title is shown as stored.

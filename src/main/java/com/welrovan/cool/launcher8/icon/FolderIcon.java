@@ -59,7 +59,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
     private boolean previewEnabled;
 
     private int cellSize;
-    private LongPressHandler lph;
+    private LongPressHandler longPressHandler;
 
     private boolean needsRedraw;
 
@@ -102,7 +102,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
 
     private void initHandler()
     {
-        lph = new LongPressHandler(this);
+        longPressHandler = new LongPressHandler(this);
     }
 
     /**
@@ -532,16 +532,16 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
             @Override
             public final void onAnimationUpdate(ValueAnimator animation)
             {
-                float i = ((Float)animation.getAnimatedValue()).floatValue();
+                float progress = ((Float)animation.getAnimatedValue()).floatValue();
                 if(reverse)
                 {
-                    i = 1.0F - i;
-                    previewView.setAlpha(i);
+                    progress = 1.0F - progress;
+                    previewView.setAlpha(progress);
                 }
-                dragPreview.offsetX = startX + (i * (dest.offsetX - startX));
-                dragPreview.offsetY = startY + (i * (dest.offsetY - startY));
+                dragPreview.offsetX = startX + (progress * (dest.offsetX - startX));
+                dragPreview.offsetY = startY + (progress * (dest.offsetY - startY));
                 // Scale runs from 1 at the start to slot 0's scale at the end.
-                dragPreview.scale = i * (dest.scale - 1.0F) + 1.0F;
+                dragPreview.scale = progress * (dest.scale - 1.0F) + 1.0F;
                 invalidate();
             }
 
@@ -602,7 +602,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
     }
 
     @Override
-    public final void onItemAdded(ShortcutInfo removeInfo)
+    public final void onItemAdded(ShortcutInfo item)
     {
         invalidate();
         requestLayout();
@@ -625,11 +625,11 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         switch(event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                lph.postCheckForLongPress();
+                longPressHandler.postCheckForLongPress();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                lph.cancelLongPress();
+                longPressHandler.cancelLongPress();
                 break;
             default:
                 break;
@@ -642,7 +642,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
     {
         // Also drops the handler's pending long-press check.
         super.cancelLongPress();
-        lph.cancelLongPress();
+        longPressHandler.cancelLongPress();
     }
 
     /**
@@ -697,7 +697,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
         Runnable dropRunnable;
         private Runnable fallbackRunnable;
 
-        public PreviewAnimator(MainActivity launcher, FolderIcon bg)
+        public PreviewAnimator(MainActivity launcher, FolderIcon icon)
         {
             cancelled = false;
             // Reads fallbackRunnable when run, not when built, so assigning that field afterwards
@@ -731,7 +731,7 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                 }
             }
             ;
-            icon = bg;
+            this.icon = icon;
             this.launcher = launcher;
             Resources resources = launcher.getResources();
             background = resources.getDrawable(R.drawable.launcher_icon_folder);
@@ -766,9 +766,9 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                 @Override
                 public final void onAnimationUpdate(ValueAnimator animation)
                 {
-                    float i = ((Float)animation.getAnimatedValue()).floatValue();
-                    scale = size * (2.3F * i + 1.0F);
-                    spread = size * (1.0F + 0.15F * i);
+                    float progress = ((Float)animation.getAnimatedValue()).floatValue();
+                    scale = size * (2.3F * progress + 1.0F);
+                    spread = size * (1.0F + 0.15F * progress);
                     if(parentLayout != null)
                         parentLayout.invalidate();
                 }
@@ -796,8 +796,8 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                            // Maps progress to 0 to 10. Alpha is dimmed to 180 for values up to 2.5
                            // and between 4 and 6, giving two dim pulses in the 500 ms after a 500
                            // ms delay.
-                           float i = ((Float)animation.getAnimatedValue()).floatValue() * 10F;
-                           if(i <= 2.5F || i > 4F && i < 6F)
+                           float progress = ((Float)animation.getAnimatedValue()).floatValue() * 10F;
+                           if(progress <= 2.5F || progress > 4F && progress < 6F)
                                previewDrawable.setAlpha(180);
                            else
                                previewDrawable.setAlpha(255);
@@ -874,11 +874,11 @@ public class FolderIcon extends LinearLayout implements FolderInfo.FolderListene
                 @Override
                 public final void onAnimationUpdate(ValueAnimator animation)
                 {
-                    float i = ((Float)animation.getAnimatedValue()).floatValue();
+                    float progress = ((Float)animation.getAnimatedValue()).floatValue();
                     // Reverses the enter step: scale shrinks from 3.3 to 1 times size, and spread
                     // from 1.15 to 1.
-                    scale = size * (1.0F + 2.3F * (1.0F - i));
-                    spread = size * (1.0F + 0.15F * (1.0F - i));
+                    scale = size * (1.0F + 2.3F * (1.0F - progress));
+                    spread = size * (1.0F + 0.15F * (1.0F - progress));
                     if(parentLayout != null)
                         parentLayout.invalidate();
                 }

@@ -42,12 +42,12 @@ public final class IconCache
     private int density;
     private final Bitmap defaultBitmap;
 
-    public IconCache(LauncherApplication launcherapplication)
+    public IconCache(LauncherApplication application)
     {
-        ActivityManager activitymanager = (ActivityManager)launcherapplication.getSystemService(Context.ACTIVITY_SERVICE);
-        launcher = launcherapplication;
-        packageManager = launcherapplication.getPackageManager();
-        density = activitymanager.getLauncherLargeIconDensity();
+        ActivityManager activityManager = (ActivityManager)application.getSystemService(Context.ACTIVITY_SERVICE);
+        launcher = application;
+        packageManager = application.getPackageManager();
+        density = activityManager.getLauncherLargeIconDensity();
         Drawable drawable = defaultIcon().drawable;
         // Clamped to at least 1x1 because createBitmap rejects zero sizes when a drawable reports
         // no intrinsic size.
@@ -59,11 +59,11 @@ public final class IconCache
         defaultBitmap = bitmap;
     }
 
-    public final void removeFromCache(ComponentName componentname)
+    public final void removeFromCache(ComponentName componentName)
     {
         synchronized(cache)
         {
-            cache.remove(componentname);
+            cache.remove(componentName);
         }
     }
 
@@ -79,30 +79,30 @@ public final class IconCache
      * The optional map shares labels keyed by component name, so labels are loaded once across
      * calls.
      */
-    public final void bindItem(AppInfo appinfo, ResolveInfo resolveinfo, HashMap<Object, CharSequence> hashmap)
+    public final void bindItem(AppInfo appInfo, ResolveInfo resolveInfo, HashMap<Object, CharSequence> labelCache)
     {
         synchronized(cache)
         {
-            CacheEntry cacheentry = lookup(appinfo.componentName, resolveinfo, hashmap, null);
-            appinfo.title = cacheentry.title;
-            appinfo.iconBitmap = cacheentry.icon;
+            CacheEntry entry = lookup(appInfo.componentName, resolveInfo, labelCache, null);
+            appInfo.title = entry.title;
+            appInfo.iconBitmap = entry.icon;
         }
     }
 
-    public final Bitmap loadIcon(Intent intent, CharSequence charsequence)
+    public final Bitmap loadIcon(Intent intent, CharSequence label)
     {
         Bitmap bitmap;
         synchronized(cache)
         {
             try
             {
-                ResolveInfo resolveinfo = packageManager.resolveActivity(intent, 0);
-                ComponentName componentname = intent.getComponent();
-                if(resolveinfo != null && componentname != null)
+                ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 0);
+                ComponentName componentName = intent.getComponent();
+                if(resolveInfo != null && componentName != null)
                 {
                     // On any failure the icon is built from the label alone, through the uncached
                     // path in lookup.
-                    bitmap = lookup(componentname, resolveinfo, null, charsequence).icon;
+                    bitmap = lookup(componentName, resolveInfo, null, label).icon;
                 } else
                 {
                     bitmap = defaultBitmap;
@@ -110,20 +110,20 @@ public final class IconCache
             }
             catch(Exception exception)
             {
-                bitmap = lookup(null, null, null, charsequence).icon;
+                bitmap = lookup(null, null, null, label).icon;
             }
         }
         return bitmap;
     }
 
-    public final Bitmap loadIcon(ComponentName componentname, ResolveInfo resolveinfo, HashMap<Object, CharSequence> hashmap)
+    public final Bitmap loadIcon(ComponentName componentName, ResolveInfo resolveInfo, HashMap<Object, CharSequence> labelCache)
     {
         Bitmap bitmap = null;
         synchronized(cache)
         {
-            if(resolveinfo != null && componentname != null)
+            if(resolveInfo != null && componentName != null)
             {
-                bitmap = lookup(componentname, resolveinfo, hashmap, null).icon;
+                bitmap = lookup(componentName, resolveInfo, labelCache, null).icon;
             }
         }
         return bitmap;
@@ -144,48 +144,48 @@ public final class IconCache
         return drawableForResource(Resources.getSystem(), android.R.mipmap.sym_def_app_icon);
     }
 
-    public final ResourceMap.DrawableResult drawableForResource(Resources resources, int i)
+    public final ResourceMap.DrawableResult drawableForResource(Resources resources, int resId)
     {
         Drawable drawable = null;
         try
         {
-            drawable = resources.getDrawableForDensity(i, density);
+            drawable = resources.getDrawableForDensity(resId, density);
         }
-        catch(Resources.NotFoundException notfoundexception)
+        catch(Resources.NotFoundException e)
         {
         }
         if(drawable != null)
         {
-            ResourceMap.DrawableResult drawableresult = new ResourceMap.DrawableResult();
-            drawableresult.drawable = drawable;
-            drawableresult.isGeneric = true;
-            return drawableresult;
+            ResourceMap.DrawableResult result = new ResourceMap.DrawableResult();
+            result.drawable = drawable;
+            result.isGeneric = true;
+            return result;
         } else
         {
             return defaultIcon();
         }
     }
 
-    private CacheEntry lookup(ComponentName componentname, ResolveInfo resolveinfo, HashMap<Object, CharSequence> hashmap, CharSequence charsequence)
+    private CacheEntry lookup(ComponentName componentName, ResolveInfo resolveInfo, HashMap<Object, CharSequence> labelCache, CharSequence label)
     {
-        CacheEntry cacheentry;
+        CacheEntry entry;
         // Label-only requests are built fresh each time and never stored in the cache.
-        if(componentname == null && resolveinfo == null && hashmap == null && charsequence != null)
+        if(componentName == null && resolveInfo == null && labelCache == null && label != null)
         {
-            cacheentry = new CacheEntry();
+            entry = new CacheEntry();
             ResourceMap.DrawableResult result = null;
-            int i = resourceMap.find("", charsequence);
-            if(i != -1)
+            int resId = resourceMap.find("", label);
+            if(resId != -1)
             {
-                result = drawableForResource(launcher.getResources(), i);
+                result = drawableForResource(launcher.getResources(), resId);
                 result.isGeneric = false;
             }
-            String s = "";
+            String name = "";
             // The calendar label gets its own drawable and the "com.Calendar" name, which makes
             // IconFactory draw the date on it.
-            if(charsequence.equals("com.Calendar"))
+            if(label.equals("com.Calendar"))
             {
-                s = "com.Calendar";
+                name = "com.Calendar";
                 result = drawableForResource(launcher.getResources(), R.drawable.calendar);
                 result.isGeneric = false;
             }
@@ -194,53 +194,53 @@ public final class IconCache
             {
                 result = defaultIcon();
             }
-            cacheentry.icon = IconUtils.createIconBitmap(result.drawable, s, launcher, result.isGeneric);
+            entry.icon = IconUtils.createIconBitmap(result.drawable, name, launcher, result.isGeneric);
         } else
         {
-            cacheentry = cache.get(componentname);
-            if(cacheentry == null)
+            entry = cache.get(componentName);
+            if(entry == null)
             {
-                cacheentry = new CacheEntry();
+                entry = new CacheEntry();
                 // The entry is stored before it is filled; it is only seen by other threads after
                 // the lock is released.
-                cache.put(componentname, cacheentry);
-                ComponentName componentname1 = LauncherModel.getComponentNameFromResolveInfo(resolveinfo);
-                if(hashmap == null || !hashmap.containsKey(componentname1))
+                cache.put(componentName, entry);
+                ComponentName resolvedName = LauncherModel.getComponentNameFromResolveInfo(resolveInfo);
+                if(labelCache == null || !labelCache.containsKey(resolvedName))
                 {
-                    cacheentry.title = resolveinfo.loadLabel(packageManager).toString();
-                    if(hashmap != null)
+                    entry.title = resolveInfo.loadLabel(packageManager).toString();
+                    if(labelCache != null)
                     {
-                        hashmap.put(componentname1, cacheentry.title);
+                        labelCache.put(resolvedName, entry.title);
                     }
                 } else
                 {
-                    cacheentry.title = hashmap.get(componentname1).toString();
+                    entry.title = labelCache.get(resolvedName).toString();
                 }
                 // Falls back to the activity class name when no label was found.
-                if(cacheentry.title == null)
+                if(entry.title == null)
                 {
-                    cacheentry.title = resolveinfo.activityInfo.name;
+                    entry.title = resolveInfo.activityInfo.name;
                 }
                 // A themed icon is used as it is; only the app's own or the default icon gets a
                 // background and the mask.
-                ResourceMap.DrawableResult result = iconFor(componentname1, resolveinfo.activityInfo, charsequence);
-                cacheentry.icon = IconUtils.createIconBitmap(result.drawable, componentname.getPackageName(), launcher, result.isGeneric);
+                ResourceMap.DrawableResult result = iconFor(resolvedName, resolveInfo.activityInfo, label);
+                entry.icon = IconUtils.createIconBitmap(result.drawable, componentName.getPackageName(), launcher, result.isGeneric);
             }
         }
-        return cacheentry;
+        return entry;
     }
 
-    private ResourceMap.DrawableResult iconFor(ComponentName componentname, ActivityInfo activityinfo, CharSequence charsequence)
+    private ResourceMap.DrawableResult iconFor(ComponentName componentName, ActivityInfo activityInfo, CharSequence label)
     {
-        if(componentname != null)
+        if(componentName != null)
         {
-            String s = componentname.flattenToShortString();
+            String shortName = componentName.flattenToShortString();
             // A themed resource matched by short component name or by label wins over the app's
             // own icon.
-            int i = resourceMap.find(s, charsequence);
-            if(i != -1)
+            int resId = resourceMap.find(shortName, label);
+            if(resId != -1)
             {
-                ResourceMap.DrawableResult result = drawableForResource(launcher.getResources(), i);
+                ResourceMap.DrawableResult result = drawableForResource(launcher.getResources(), resId);
                 result.isGeneric = false;
                 return result;
             }
@@ -248,16 +248,16 @@ public final class IconCache
         Resources resources = null;
         try
         {
-            resources = packageManager.getResourcesForApplication(activityinfo.applicationInfo);
+            resources = packageManager.getResourcesForApplication(activityInfo.applicationInfo);
         }
-        catch(PackageManager.NameNotFoundException namenotfoundexception) { }
+        catch(PackageManager.NameNotFoundException e) { }
         if(resources != null)
         {
-            int j = activityinfo.getIconResource();
+            int iconId = activityInfo.getIconResource();
             // Icon resource 0 means the activity has none, so the default icon is used.
-            if(j != 0)
+            if(iconId != 0)
             {
-                return drawableForResource(resources, j);
+                return drawableForResource(resources, iconId);
             }
         }
         return defaultIcon();

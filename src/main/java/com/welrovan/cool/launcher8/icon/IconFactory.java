@@ -44,9 +44,9 @@ public final class IconFactory
     public IconFactory(Context context, int backgroundIds[], int color, int textSize, int size)
     {
         backgrounds = new ArrayList<Drawable>();
-        for(int l = 0; l < backgroundIds.length; l++)
+        for(int i = 0; i < backgroundIds.length; i++)
         {
-            backgrounds.add(context.getResources().getDrawable(backgroundIds[l]));
+            backgrounds.add(context.getResources().getDrawable(backgroundIds[i]));
         }
 
         textPaint.setAntiAlias(true);
@@ -73,18 +73,18 @@ public final class IconFactory
         int height = iconSize;
         if(drawable instanceof PaintDrawable)
         {
-            PaintDrawable paintdrawable = (PaintDrawable)drawable;
-            paintdrawable.setIntrinsicWidth(width);
-            paintdrawable.setIntrinsicHeight(height);
+            PaintDrawable paintDrawable = (PaintDrawable)drawable;
+            paintDrawable.setIntrinsicWidth(width);
+            paintDrawable.setIntrinsicHeight(height);
         } else
         if(drawable instanceof BitmapDrawable)
         {
-            BitmapDrawable bitmapdrawable = (BitmapDrawable)drawable;
+            BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
             // A bitmap with density 0 is retargeted to the display density so its intrinsic size
             // is in screen pixels.
-            if(bitmapdrawable.getBitmap().getDensity() == 0)
+            if(bitmapDrawable.getBitmap().getDensity() == 0)
             {
-                bitmapdrawable.setTargetDensity(context.getResources().getDisplayMetrics());
+                bitmapDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
             }
         }
         int intrinsicWidth = drawable.getIntrinsicWidth();
@@ -141,9 +141,9 @@ public final class IconFactory
                 suffix = name.substring(dot + 1, name.length()).toLowerCase(Locale.ENGLISH);
             }
             int sum = 0;
-            for(int i1 = 0; i1 < suffix.length(); i1++)
+            for(int i = 0; i < suffix.length(); i++)
             {
-                sum += (byte)suffix.charAt(i1);
+                sum += (byte)suffix.charAt(i);
             }
 
             // The byte cast can make the sum negative for non-ASCII characters; floorMod keeps the

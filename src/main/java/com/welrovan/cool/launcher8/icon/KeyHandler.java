@@ -15,8 +15,8 @@ final class KeyHandler
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        return FocusHelper.handleKeyEvent(view, i, keyevent);
+        return FocusHelper.handleKeyEvent(view, keyCode, event);
     }
 }

@@ -35,9 +35,9 @@ final class ReflectionDrawable extends BitmapDrawable
         Bitmap bitmap = getBitmap();
         // Centring ignores the drawable bounds; the bitmap is offset by half the gap between width
         // and its own width.
-        int i = (width - bitmap.getWidth()) / 2;
+        int left = (width - bitmap.getWidth()) / 2;
         Paint paint = new Paint();
         paint.setAlpha(35);
-        canvas.drawBitmap(bitmap, i, top, paint);
+        canvas.drawBitmap(bitmap, left, top, paint);
     }
 }

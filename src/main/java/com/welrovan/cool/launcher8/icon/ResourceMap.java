@@ -40,17 +40,17 @@ public final class ResourceMap
     /**
      * The first key is tried before the second; -1 means neither matched.
      */
-    public final int find(String s, CharSequence charsequence)
+    public final int find(String key, CharSequence label)
     {
-        if(resourceIds.containsKey(s))
+        if(resourceIds.containsKey(key))
         {
-            return resourceIds.get(s).intValue();
+            return resourceIds.get(key).intValue();
         }
         // Keys are strings, so a styled label is compared by its text.
-        String label = Objects.toString(charsequence, null);
-        if(resourceIds.containsKey(label))
+        String labelKey = Objects.toString(label, null);
+        if(resourceIds.containsKey(labelKey))
         {
-            return resourceIds.get(label).intValue();
+            return resourceIds.get(labelKey).intValue();
         } else
         {
             return -1;
