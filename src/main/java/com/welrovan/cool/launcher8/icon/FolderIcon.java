@@ -27,7 +27,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * An icon that can appear on in the workspace representing a {@link Folder}.
+ * An icon that can appear in the workspace representing a {@link Folder}.
  */
 public class FolderIcon extends LinearLayout implements FolderInfo.FolderListener
 {
